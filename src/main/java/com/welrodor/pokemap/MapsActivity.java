@@ -62,7 +62,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     ImageButton sortIb, sortGymIb, sortPokestopIb;
     /**
      * Time window sent with each request: "1", "4" or "24" for the hour buttons, "7" for the 7d
-     * button. It starts at "7", but the 7d label is not highlighted until setSort runs.
+     * button. It starts at "7", the label that the layout highlights.
      */
     String sort = "7";
     /**

@@ -33,8 +33,8 @@ public class DateUtils {
     }
 
     /**
-     * Buckets elapsed time; a null, future or non-positive date reads as "Just now". Week and
-     * month bounds multiply by 7, so "months" starts at 210 days.
+     * Buckets elapsed time; a null, future or non-positive date reads as "Just now". Weeks run to
+     * 30 days, "1 month" to 60 days, and months are counted by 30 days.
      */
     public static String toTimeSincePretty(Date timeSince) {
         // Figure out current time
@@ -60,17 +60,15 @@ public class DateUtils {
         } else if (timeDifference < 24 * 60 * 60 * 1000) {
             return (timeDifference / 3600) / 1000 + " hours";
         } else if (timeDifference < 7 * 24 * 60 * 60 * 1000) {
-            // No space before "days", unlike the other counted labels.
-            return (timeDifference / 86400) / 1000 + "days";
+            return (timeDifference / 86400) / 1000 + " days";
         } else if (timeDifference < 14 * 24 * 60 * 60 * 1000) {
-            return "1  week";
-        } else if (timeDifference < 30L * 24 * 60 * 60 * 1000 * 7) {
+            return "1 week";
+        } else if (timeDifference < 30L * 24 * 60 * 60 * 1000) {
             return (timeDifference / (86400 * 7)) / 1000 + " weeks";
-        } else if (timeDifference < 2L * 30 * 24 * 60 * 60 * 1000 * 7) {
+        } else if (timeDifference < 2L * 30 * 24 * 60 * 60 * 1000) {
             return "1 month";
         } else {
-            // 30 days times 7 is the divisor here, so 420 days reads as "2 months".
-            return timeDifference / (86400 * 30 * 7) / 1000 + " months";
+            return timeDifference / (86400 * 30) / 1000 + " months";
         }
 
     }

@@ -47,11 +47,11 @@ public class GetPokemonsSortLngLatTask extends APIAsync<ArrayList<MarkModel>> {
     @Override
     protected Response doWebserviceCall() throws Exception {
 
-        Log.d(TAG, "doWebserviceCall: http://203.0.113.10/pokemap/sort/" + sort + "/" + swLat + "/" + swLng + "/" + neLat + "/" + neLng + "/" + zoom + "/" + pokemon);
+        Log.d(TAG, "doWebserviceCall: " + Api.url() + "sort/" + sort + "/" + swLat + "/" + swLng + "/" + neLat + "/" + neLng + "/" + zoom + "/" + pokemon);
         // Path segment order is sort, swLat, swLng, neLat, neLng, zoom, pokemon; the server reads
         // them by position. The pokemon name is not URL-encoded.
         return Api.okHttpClient.newCall(Api.request()
-                .get().url("http://203.0.113.10/pokemap/sort/" + sort + "/"+ swLat  + "/"+ swLng + "/" + neLat + "/"+ neLng + "/" + zoom+ "/" +  pokemon)
+                .get().url(Api.url() + "sort/" + sort + "/"+ swLat  + "/"+ swLng + "/" + neLat + "/"+ neLng + "/" + zoom+ "/" +  pokemon)
                 .build()).execute();
     }
 

@@ -29,7 +29,7 @@ public class GetPokemonsSortTask extends APIAsync<ArrayList<MarkModel>> {
 
         // Path is sort then pokemon; the name is appended unencoded.
         return Api.okHttpClient.newCall(Api.request()
-                .get().url("http://203.0.113.10/pokemap/sort/" + sort + "/" + pokemon)
+                .get().url(Api.url() + "sort/" + sort + "/" + pokemon)
                 .build()).execute();
     }
 

@@ -26,7 +26,7 @@ public class GetPokemonsTask extends APIAsync<ArrayList<MarkModel>> {
 
         // A null sort becomes the text "null" in the path.
         return Api.okHttpClient.newCall(Api.request()
-                .get().url("http://203.0.113.10/pokemap/sort/" + sort)
+                .get().url(Api.url() + "sort/" + sort)
                 .build()).execute();
 
     }

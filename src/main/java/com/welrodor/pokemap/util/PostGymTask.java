@@ -29,7 +29,7 @@ public class PostGymTask  extends  APIAsync<String>{
 
         // Posts to the same create endpoint as PostPokemonTask with identical fields.
         return Api.okHttpClient.newCall(Api.request()
-                .post(formBody).url("http://203.0.113.10/pokemap/create")
+                .post(formBody).url(Api.url() + "create")
                 .build()).execute();
     }
 

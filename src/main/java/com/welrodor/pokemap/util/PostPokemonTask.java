@@ -29,7 +29,7 @@ public class PostPokemonTask  extends  APIAsync<String>{
 
         // Uses the same create endpoint and fields as PostGymTask.
         return Api.okHttpClient.newCall(Api.request()
-                .post(formBody).url("http://203.0.113.10/pokemap/create")
+                .post(formBody).url(Api.url() + "create")
                 .build()).execute();
     }
 
