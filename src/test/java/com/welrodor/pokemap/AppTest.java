@@ -93,6 +93,15 @@ public abstract class AppTest {
         return maps;
     }
 
+    /** openMap(), its first request answered with no marks. */
+    protected MapsActivity openAnsweredMap() throws InterruptedException {
+        MapsActivity maps = openMap();
+        answer(200, "[]");
+        request();
+        waitFor(maps.getPokemonsSortLngLatTask);
+        return maps;
+    }
+
     static GoogleMap map(Activity activity) {
         final GoogleMap[] map = new GoogleMap[1];
         mapFragment(activity).getMapAsync(new OnMapReadyCallback() {

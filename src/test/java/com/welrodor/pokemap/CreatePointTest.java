@@ -24,10 +24,7 @@ public class CreatePointTest extends AppTest {
 
     @Test
     public void createPostsThePickedPokemonAtTheTappedPointAndTheMapReloads() throws Exception {
-        MapsActivity maps = openMap();
-        answer(200, "[]");
-        request();
-        waitFor(maps.getPokemonsSortLngLatTask);
+        MapsActivity maps = openAnsweredMap();
         maps.findViewById(R.id.activity_map_ib).performClick();
         CreatePointActivity create = next(maps, CreatePointActivity.class);
         idle();

@@ -79,10 +79,7 @@ public class MapsTest extends AppTest {
 
     @Test
     public void panSendsTheNewBoundsAndCameraChangesWithinTwoSecondsAreIgnored() throws Exception {
-        MapsActivity maps = openMap();
-        answer(200, "[]");
-        request();
-        waitFor(maps.getPokemonsSortLngLatTask);
+        MapsActivity maps = openAnsweredMap();
         View surface = mapFragment(maps).getView();
         assertTrue(surface.getWidth() > 0);
 
@@ -103,10 +100,7 @@ public class MapsTest extends AppTest {
 
     @Test
     public void mapReloadsWhenItShowsAgainAfterACreate() throws Exception {
-        MapsActivity maps = openMap();
-        answer(200, "[]");
-        request();
-        waitFor(maps.getPokemonsSortLngLatTask);
+        MapsActivity maps = openAnsweredMap();
 
         App.getInstance().setUpdate(true);
         answer(200, "[]");
