@@ -54,6 +54,7 @@ public class CreatePointTest extends AppTest {
         answer(200, "[]");
         maps.onResume();
         assertEquals("/pokemap/sort/7/-100.0/200.0/100.0/-200.0/1.0/all", request().getPath());
+        assertFalse(App.getInstance().isUpdate());
     }
 
     @Test

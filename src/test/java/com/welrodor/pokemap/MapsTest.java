@@ -98,17 +98,6 @@ public class MapsTest extends AppTest {
         assertBounds(request().getPath(), -85, 90, 85, 450);
     }
 
-    @Test
-    public void mapReloadsWhenItShowsAgainAfterACreate() throws Exception {
-        MapsActivity maps = openAnsweredMap();
-
-        App.getInstance().setUpdate(true);
-        answer(200, "[]");
-        maps.onResume();
-        assertEquals("/pokemap/sort/7" + WORLD + "all", request().getPath());
-        assertFalse(App.getInstance().isUpdate());
-    }
-
     private String tap(MapsActivity maps, View view) throws Exception {
         answer(200, "[]");
         view.performClick();
