@@ -20,7 +20,8 @@ import java.util.ArrayList;
 
 /**
  * Splash screen that builds the Pokemon and marker lists in App, then leaves for the map or the
- * disclaimer. It leaves on a tap, when the interstitial closes, or when the ad fails to load.
+ * disclaimer. It leaves on a tap, when the interstitial closes, or when the ad fails to load,
+ * whichever comes first.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -273,9 +274,9 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onAdLoaded() {
-                // The ad is shown as soon as it loads, with no user action. The isLoaded() check
-                // guards show(), which needs a loaded ad.
-                if (mInterstitialAd.isLoaded()) {
+                // The ad is shown as soon as it loads, with no user action, unless a tap has left
+                // the splash already. The isLoaded() check guards show(), which needs a loaded ad.
+                if (mInterstitialAd.isLoaded() && !isFinishing()) {
                     mInterstitialAd.show();
                 }
             }
@@ -283,6 +284,11 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
+
+                // A tap has left the splash already.
+                if (isFinishing()) {
+                    return;
+                }
 
                 if (App.getInstance().isDisclaimer()){
                     Intent myIntent = new Intent( MainActivity.this, MapsActivity.class );

@@ -7,6 +7,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,5 +42,13 @@ public class StartTest extends AppTest {
         again.findViewById(R.id.activity_main_fl).performClick();
         assertEquals(MapsActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+
+        // A tap before the ad has failed leaves at once, and the failure opens no second map.
+        MainActivity tapped = Robolectric.buildActivity(MainActivity.class).create().get();
+        tapped.findViewById(R.id.activity_main_fl).performClick();
+        idle();
+        assertEquals(MapsActivity.class.getName(),
+                shadowOf(tapped).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(tapped).getNextStartedActivity());
     }
 }
