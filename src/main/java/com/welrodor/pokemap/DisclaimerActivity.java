@@ -10,16 +10,16 @@ import com.welrodor.pokemap.util.DisclaimerManager;
 
 public class DisclaimerActivity extends AppCompatActivity {
 
-    Button disclaiemrBtn;
+    Button disclaimerBtn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_disclaimer);
 
-        disclaiemrBtn = (Button) findViewById(R.id.disclaimer_btn);
+        disclaimerBtn = (Button) findViewById(R.id.disclaimer_btn);
 
-        disclaiemrBtn.setOnClickListener(new View.OnClickListener() {
+        disclaimerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Saved before opening the map, so the acceptance is already stored on the next

@@ -25,13 +25,13 @@ public class DisclaimerManager {
      * is copied into App.
      */
     public static boolean isDisclaimer(Context context) {
-        boolean isclaimer = false;
+        boolean disclaimer = false;
         if (context != null) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-            isclaimer = prefs.getBoolean("disclaimer", false);
-            App.getInstance().setDisclaimer(isclaimer);
+            disclaimer = prefs.getBoolean("disclaimer", false);
+            App.getInstance().setDisclaimer(disclaimer);
         }
-        return isclaimer;
+        return disclaimer;
 
 
     }
