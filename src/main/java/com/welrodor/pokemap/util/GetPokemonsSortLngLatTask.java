@@ -61,15 +61,15 @@ public class GetPokemonsSortLngLatTask extends APIAsync<ArrayList<MarkModel>> {
         // The body must be a top-level JSON array; an object or error page throws here.
         JSONArray json = new JSONArray(response.body().string());
 
-        ArrayList<MarkModel> newsChannels = new ArrayList<>();
+        ArrayList<MarkModel> marks = new ArrayList<>();
 
         for (int i = 0; i < json.length(); i++) {
             // optJSONObject yields null for non-object entries, which is passed on to parseFrom.
             MarkModel n = MarkModel.parseFrom(json.optJSONObject(i));
 
-            newsChannels.add(n);
+            marks.add(n);
         }
 
-        return newsChannels;
+        return marks;
     }
 }

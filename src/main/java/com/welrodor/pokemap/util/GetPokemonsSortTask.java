@@ -40,15 +40,15 @@ public class GetPokemonsSortTask extends APIAsync<ArrayList<MarkModel>> {
         // Reading the body consumes it; it cannot be read twice.
         JSONArray json = new JSONArray(response.body().string());
 
-        ArrayList<MarkModel> newsChannels = new ArrayList<>();
+        ArrayList<MarkModel> marks = new ArrayList<>();
 
         for (int i = 0; i < json.length(); i++) {
             // Non-object array entries reach parseFrom as null.
             MarkModel n = MarkModel.parseFrom(json.optJSONObject(i));
 
-            newsChannels.add(n);
+            marks.add(n);
         }
 
-        return newsChannels;
+        return marks;
     }
 }

@@ -36,15 +36,15 @@ public class GetPokemonsTask extends APIAsync<ArrayList<MarkModel>> {
         // Throws unless the body is a JSON array; an empty array yields an empty list.
         JSONArray json = new JSONArray(response.body().string());
 
-        ArrayList<MarkModel> newsChannels = new ArrayList<>();
+        ArrayList<MarkModel> marks = new ArrayList<>();
 
         for (int i = 0; i < json.length(); i++) {
             // Entries that are not objects are passed to parseFrom as null.
             MarkModel n = MarkModel.parseFrom(json.optJSONObject(i));
 
-            newsChannels.add(n);
+            marks.add(n);
         }
 
-        return newsChannels;
+        return marks;
     }
 }
