@@ -49,7 +49,7 @@ public class CreatePointActivity extends FragmentActivity implements OnMapReadyC
         App.getInstance().getmTracker().setScreenName("CreatePointActivity");
         App.getInstance().getmTracker().send(new HitBuilders.ScreenViewBuilder().build());
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkLocationPermission();
         }
 
@@ -237,7 +237,7 @@ public class CreatePointActivity extends FragmentActivity implements OnMapReadyC
 
         // From API 23 on, location permission is granted at runtime, so the my-location layer is
         // turned on only when it is already held; below 23 it is granted at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 mMap.setMyLocationEnabled(true);

@@ -231,7 +231,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         });
 
         // Check location permission
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // From API 23, location permission must be granted at runtime. onMapReady and
             // onRequestPermissionsResult enable the location layer only once it is granted.
             checkLocationPermission();
@@ -518,7 +518,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
            // The permission is checked again because setMyLocationEnabled throws if the permission
            // is missing.
