@@ -19,9 +19,8 @@ public class PostGymTask  extends  APIAsync<String>{
 
     @Override
     protected Response doWebserviceCall() throws Exception {
-        RequestBody formBody = null;
         // Coordinates are sent as Java's default double text.
-        formBody = new FormEncodingBuilder()
+        RequestBody formBody = new FormEncodingBuilder()
                 .add("pokemon", mm.getPokemonName())
                 .add("lat", "" + mm.getLat())
                 .add("lng", "" + mm.getLng())
